@@ -156,6 +156,10 @@ public class HwAdsMain {
     public OkHttpClient setSegOkHttpClient;
     public Request setSegRequest;
     public String mStrURL = "";
+    // The maker's services; a host points them elsewhere before preInit.
+    public String gameBrainURL = "https://console.service.example/advertise/tab_json?appid=";
+    public String abTestURL = "https://ab.service.example/abtest/getConfig?app_id=";
+    public String verifyURL = "https://pv.service.example/verify";
     public String maxBannerID = "";
     public String isNewUsers = "1";
     /**
@@ -963,7 +967,7 @@ public class HwAdsMain {
                 public void run() {
                     try {
                         Log.i("HwAdsMain", "secondVerify: 00000000000000 ");
-                        URL url = new URL("https://pv.service.example/verify");
+                        URL url = new URL(verifyURL);
                         HttpURLConnection con = (HttpURLConnection) url.openConnection();
                         con.setRequestMethod("POST");
                         con.setReadTimeout(10000);
@@ -1168,9 +1172,8 @@ public class HwAdsMain {
                 // Code to be executed when an impression is recorded for an ad.
                 super.onAdImpression();
                 Log.i("HwAdsMain", "Banner onAdImpression: 111111111111");
-                // changeNetworkName is applied a second time here. Most names survive, but "CSJ"
-                // becomes "csj" because it does not contain its own key.
-                String fbName = changeNetworkName(bannerNetworkName);
+                // bannerNetworkName was already mapped by changeNetworkName in onAdLoaded.
+                String fbName = bannerNetworkName;
                 // The paid-event listener is attached at impression time and replaced at every
                 // impression. fbName is fixed at that moment.
                 admobAdView.setOnPaidEventListener(new OnPaidEventListener() {
@@ -2737,7 +2740,7 @@ public class HwAdsMain {
         if(!strGamebrainIdOrURL.contains("http")) {
             String strAppId = "";
             if(strGamebrainIdOrURL.length()<20) //如果输入的不是url,而是GBID
-                strAppId = "https://console.service.example/advertise/tab_json?appid=" + strGamebrainIdOrURL;
+                strAppId = gameBrainURL + strGamebrainIdOrURL;
             else strAppId = strGamebrainIdOrURL;
             strURl = strAppId;
         } else strURl = strGamebrainIdOrURL;
@@ -2889,8 +2892,8 @@ public class HwAdsMain {
             Date day = sdf.parse(lastLoginTime);
             long diff = nowTime.getTime()-day.getTime();
             long days = diff / (1000 * 60 * 60 * 24);
-            // hours holds only the remainder after whole days. Times 26 h apart give days 1 and
-            // hours 2, so with timeInterval "4" the check returns false.
+            // hours holds only the remainder after whole days; the check below uses the whole
+            // hours elapsed, so times 26 h apart count as 26 h.
             long hours = (diff-days*(1000 * 60 * 60 * 24))/(1000* 60 * 60);
             long minutes = (diff-days*(1000 * 60 * 60 * 24)-hours*(1000* 60 * 60))/(1000* 60);
 
@@ -2903,7 +2906,7 @@ public class HwAdsMain {
             Log.i("HwAdsMain", "isTimeUp: currentTime:"+temCurrentTime);
             // A stored time of 0, meaning no AB request has been made yet, always counts as time
             // up.
-            if(hours<Integer.parseInt(timeInterval)&&lastLoginTimeMills!=0){
+            if(diff/(1000* 60 * 60)<Integer.parseInt(timeInterval)&&lastLoginTimeMills!=0){
                 return false;
             }else {
                 Log.i("HwAdsMain", "isTimeUp: hours大于:"+timeInterval);
@@ -2998,7 +3001,7 @@ public class HwAdsMain {
         // Given an adid (no "http"), the full AB URL is built. A string containing "http" is used
         // as is, which is how the offline and retry paths resend mABStrURL.
         if(!strABtest.contains("http")) {
-            String strAppId = "https://ab.service.example/abtest/getConfig?app_id=";
+            String strAppId = abTestURL;
             strAppId = strAppId + strGameBrainId + "&adjust_id=" + strABtest;
             strAppId = strAppId + "&platform=android&platform_version=" + Build.VERSION.SDK_INT;
             strAppId = strAppId + "&sdk_version=" + "10.2.85";
@@ -3457,5 +3460,6 @@ public class HwAdsMain {
     }
 
     public void HwAdjustAdShowAndFail(String strEvent){
+        finalSendAdjustEvent(strEvent);
     }
 }

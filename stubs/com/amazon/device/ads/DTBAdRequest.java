@@ -1,0 +1,32 @@
+// Stand-in for Amazon APS: DTBAdRequest as used by HwAdsMain. Fails until AdRegistration has an
+// app id, then succeeds with the requested sizes.
+package com.amazon.device.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.List;
+
+public class DTBAdRequest {
+    private List<DTBAdSize> sizes = List.of();
+    private boolean refreshFlag;
+
+    public void setSizes(DTBAdSize... sizes) {
+        this.sizes = List.of(sizes);
+    }
+
+    public void setRefreshFlag(boolean refreshFlag) {
+        this.refreshFlag = refreshFlag;
+    }
+
+    public void loadAd(DTBAdCallback callback) {
+        List<DTBAdSize> requested = sizes;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (AdRegistration.isInitialized()) {
+                callback.onSuccess(new DTBAdResponse(requested));
+            } else {
+                callback.onFailure(new AdError(1, "AdRegistration has no app id"));
+            }
+        });
+    }
+}
