@@ -30,7 +30,7 @@ public class IronSource {
     public static Boolean consent;
     public static final Map<String, JSONObject> networkData = new HashMap<>();
 
-    private static boolean interstitialReady, rewardedAvailable, loadFailure;
+    private static boolean interstitialReady, rewardedAvailable, loadFailure, showFailure;
     private static Double impressionRevenue;
     private static double lifetimeRevenue;
     private static int impressionCount;
@@ -45,13 +45,16 @@ public class IronSource {
     /** Test hook: while on, loadInterstitial and loadBanner fail. */
     public static void setLoadFailure(boolean fail) { loadFailure = fail; }
 
+    /** Test hook: while on, shows fail even with an ad ready, as when it has expired. */
+    public static void setShowFailure(boolean fail) { showFailure = fail; }
+
     /** Test hook: clears all static state, Ad Quality reports included. */
     public static void reset() {
         generation++;
         userId = null;
         consent = null;
         networkData.clear();
-        interstitialReady = rewardedAvailable = loadFailure = false;
+        interstitialReady = rewardedAvailable = loadFailure = showFailure = false;
         impressionRevenue = null;
         lifetimeRevenue = 0;
         impressionCount = 0;
@@ -123,7 +126,7 @@ public class IronSource {
 
     public static void showInterstitial() {
         AdInfo info = adInfo("interstitial");
-        if (!interstitialReady) {
+        if (!interstitialReady || showFailure) {
             toInterstitial(l -> l.onAdShowFailed(new IronSourceError(1002, "No interstitial ready"), info));
             return;
         }
@@ -138,7 +141,7 @@ public class IronSource {
 
     public static void showRewardedVideo() {
         AdInfo info = adInfo("rewarded_video");
-        if (!rewardedAvailable) {
+        if (!rewardedAvailable || showFailure) {
             toRewarded(l -> l.onAdShowFailed(new IronSourceError(1002, "No rewarded video available"), info));
             return;
         }

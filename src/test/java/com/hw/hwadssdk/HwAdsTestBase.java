@@ -53,6 +53,8 @@ public abstract class HwAdsTestBase {
         HwAdsMain.firstBannerRequest = true;
         HwAdsMain.lastCallBackTime = 0;
         ExampleLauncher.startHost();
+        ExampleLauncher.adjustServer.received.clear();
+        ExampleLauncher.backend.served.clear();
     }
 
     protected SharedPreferences prefs() {

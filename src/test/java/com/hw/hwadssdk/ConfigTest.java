@@ -1,0 +1,67 @@
+package com.hw.hwadssdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.hw.hwadsexample.ExampleLauncher;
+import com.hw.stubs.BackendStandIn;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/** Job 2: the config request, its cache and its fallbacks to the bundled hw-services.json. */
+public class ConfigTest extends HwAdsTestBase {
+
+    @Test
+    public void serverReplyIsCachedAndTheNextStartUsesIt() throws Exception {
+        startGame();
+        assertTrue(prefs().getBoolean("hasISServerParams", false));
+        assertEquals("30", prefs().getString("interadsinteral", ""));
+        assertEquals("6", ads.timeInterval);
+        freshState();
+        startGame();
+        assertEquals(0, configRequests());
+        assertTrue(ads.isSDKInit);
+        assertEquals("30", ads.interadsinteral);
+    }
+
+    @Test
+    public void failedRequestFallsBackToTheBundledJsonAndRetries() throws Exception {
+        ads.gameBrainURL = ExampleLauncher.backend.url() + "/missing?appid=";
+        startGame();
+        assertTrue(ads.isSDKInit);
+        assertEquals("35", ads.interadsinteral);
+        assertFalse(prefs().getBoolean("hasISServerParams", false));
+        assertEquals(1, prefs().getInt("todayRequestTimes", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        ExampleLauncher.idle(300);
+        assertEquals(2, prefs().getInt("todayRequestTimes", 0));
+    }
+
+    @Test
+    public void replyWithoutIronSourceKeyIsReplacedByTheBundledJson() throws Exception {
+        File dir = Files.createTempDirectory("config").toFile();
+        new File(dir, "config").mkdir();
+        Files.writeString(new File(dir, "config/304.json").toPath(), "{\"conf\":{\"ab\":\"30\"}}");
+        BackendStandIn noIa = BackendStandIn.start(dir);
+        ads.gameBrainURL = noIa.url() + "/advertise/tab_json?appid=";
+        startGame();
+        noIa.stop();
+        assertEquals(1, noIa.served.size());
+        assertTrue(ads.isSDKInit);
+        assertEquals("hw304isappkey", ads.appKey);
+        assertEquals("35", ads.interadsinteral);
+        assertFalse(prefs().getBoolean("hasISServerParams", false));
+    }
+
+    private int configRequests() {
+        return (int) ExampleLauncher.backend.served.stream().filter(s -> s.contains("tab_json")).count();
+    }
+}
