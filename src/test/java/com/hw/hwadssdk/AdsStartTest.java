@@ -3,14 +3,11 @@ package com.hw.hwadssdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.hw.stubs.BackendStandIn;
 import com.ironsource.mediationsdk.IronSource;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.stream.Collectors;
 
 /** Job 3: ads start after the config, with APS bids handed to IronSource before the loads. */
@@ -32,7 +29,7 @@ public class AdsStartTest extends HwAdsTestBase {
 
     @Test
     public void withoutApsIdsTheLoadsStartDirectly() throws Exception {
-        startGameWith("aps-\\w+-304", "");
+        startGameWithConfig("aps-\\w+-304", "");
         assertTrue(IronSource.networkData.isEmpty());
         assertEquals(1, heard("onInterstitialLoaded"));
         assertEquals(1, heard("onBannerLoadSuccess"));
@@ -40,19 +37,9 @@ public class AdsStartTest extends HwAdsTestBase {
 
     @Test
     public void failedApsBidsStillStartTheLoads() throws Exception {
-        startGameWith("aps-app-304", "");
+        startGameWithConfig("aps-app-304", "");
         assertTrue(IronSource.networkData.isEmpty());
         assertEquals(1, heard("onInterstitialLoaded"));
         assertEquals(1, heard("onBannerLoadSuccess"));
-    }
-
-    private void startGameWith(String regex, String replacement) throws Exception {
-        Path dir = Files.createDirectories(Files.createTempDirectory("hw").resolve("config"));
-        Files.writeString(dir.resolve("304.json"),
-                Files.readString(Path.of("stubs/data/config/304.json")).replaceAll(regex, replacement));
-        BackendStandIn backend = BackendStandIn.start(dir.getParent().toFile());
-        ads.gameBrainURL = backend.url() + "/advertise/tab_json?appid=";
-        startGame();
-        backend.stop();
     }
 }

@@ -12,13 +12,10 @@ import android.view.View;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
 import com.hw.hwadsexample.ExampleLauncher;
-import com.hw.stubs.BackendStandIn;
 import com.ironsource.mediationsdk.IronSource;
 
 import org.junit.Test;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -40,13 +37,7 @@ public class BannerTest extends HwAdsTestBase {
 
     @Test
     public void admobBannerWithCj1PaysAnLtvRevenueAndFirebaseEvent() throws Exception {
-        Path dir = Files.createDirectories(Files.createTempDirectory("hw").resolve("config"));
-        Files.writeString(dir.resolve("304.json"),
-                Files.readString(Path.of("stubs/data/config/304.json")).replace("\"cj\": \"0\"", "\"cj\": \"1\""));
-        BackendStandIn backend = BackendStandIn.start(dir.getParent().toFile());
-        ads.gameBrainURL = backend.url() + "/advertise/tab_json?appid=";
-        startGame();
-        backend.stop();
+        startGameWithConfig("\"cj\": \"0\"", "\"cj\": \"1\"");
         List<Bundle> firebase = new CopyOnWriteArrayList<>();
         AppMeasurementSdk.getInstance(game.get()).registerOnMeasurementEventListener(
                 (origin, name, params, time) -> { if (name.equals("Ad_Impression_Revenue1")) firebase.add(params); });

@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.hw.hwadsexample.ExampleLauncher;
-import com.hw.stubs.BackendStandIn;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 /** Job 2: the config request, its cache and its fallbacks to the bundled hw-services.json. */
@@ -47,14 +44,7 @@ public class ConfigTest extends HwAdsTestBase {
 
     @Test
     public void replyWithoutIronSourceKeyIsReplacedByTheBundledJson() throws Exception {
-        File dir = Files.createTempDirectory("config").toFile();
-        new File(dir, "config").mkdir();
-        Files.writeString(new File(dir, "config/304.json").toPath(), "{\"conf\":{\"ab\":\"30\"}}");
-        BackendStandIn noIa = BackendStandIn.start(dir);
-        ads.gameBrainURL = noIa.url() + "/advertise/tab_json?appid=";
-        startGame();
-        noIa.stop();
-        assertEquals(1, noIa.served.size());
+        startGameWithConfig("\"ia\": \"\\w+\",", "");
         assertTrue(ads.isSDKInit);
         assertEquals("hw304isappkey", ads.appKey);
         assertEquals("35", ads.interadsinteral);

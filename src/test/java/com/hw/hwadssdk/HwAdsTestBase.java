@@ -10,6 +10,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.ump.UserMessagingPlatform;
 import com.hw.hwadsexample.ExampleActivity;
 import com.hw.hwadsexample.ExampleLauncher;
+import com.hw.stubs.BackendStandIn;
 import com.ironsource.mediationsdk.IronSource;
 
 import org.junit.Before;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -65,6 +68,17 @@ public abstract class HwAdsTestBase {
     protected void startGame() throws Exception {
         game = Robolectric.buildActivity(ExampleActivity.class).setup();
         ExampleLauncher.idle(1500);
+    }
+
+    /** Starts the example game against a config server whose reply is the stored one, edited. */
+    protected void startGameWithConfig(String regex, String replacement) throws Exception {
+        Path dir = Files.createDirectories(Files.createTempDirectory("hw").resolve("config"));
+        Files.writeString(dir.resolve("304.json"),
+                Files.readString(Path.of("stubs/data/config/304.json")).replaceAll(regex, replacement));
+        BackendStandIn backend = BackendStandIn.start(dir.getParent().toFile());
+        ads.gameBrainURL = backend.url() + "/advertise/tab_json?appid=";
+        startGame();
+        backend.stop();
     }
 
     /** How often the example's listeners heard the callback. */
