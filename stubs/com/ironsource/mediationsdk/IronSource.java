@@ -74,7 +74,7 @@ public class IronSource {
             rewardedAvailable = true;
             listener.onInitializationComplete();
         });
-        toRewarded(l -> l.onAdAvailable(adInfo("rewarded_video")));
+        toRewarded(l -> l.onAdAvailable(new AdInfo()));
     }
 
     public static void setUserId(String id) {
@@ -108,7 +108,7 @@ public class IronSource {
                 if (l != null) l.onAdLoadFailed(new IronSourceError(1001, "Banner load failed"));
                 return;
             }
-            if (l != null) l.onAdLoaded(adInfo("banner"));
+            if (l != null) l.onAdLoaded(new AdInfo());
             reportImpression("banner", "DefaultBanner");
         });
     }
@@ -119,13 +119,13 @@ public class IronSource {
             return;
         }
         post(() -> interstitialReady = true);
-        toInterstitial(l -> l.onAdReady(adInfo("interstitial")));
+        toInterstitial(l -> l.onAdReady(new AdInfo()));
     }
 
     public static boolean isInterstitialReady() { return interstitialReady; }
 
     public static void showInterstitial() {
-        AdInfo info = adInfo("interstitial");
+        AdInfo info = new AdInfo();
         if (!interstitialReady || showFailure) {
             toInterstitial(l -> l.onAdShowFailed(new IronSourceError(1002, "No interstitial ready"), info));
             return;
@@ -140,7 +140,7 @@ public class IronSource {
     public static boolean isRewardedVideoAvailable() { return rewardedAvailable; }
 
     public static void showRewardedVideo() {
-        AdInfo info = adInfo("rewarded_video");
+        AdInfo info = new AdInfo();
         if (!rewardedAvailable || showFailure) {
             toRewarded(l -> l.onAdShowFailed(new IronSourceError(1002, "No rewarded video available"), info));
             return;
@@ -169,10 +169,6 @@ public class IronSource {
 
     private static void toRewarded(Consumer<LevelPlayRewardedVideoListener> call) {
         post(() -> { if (rewardedListener != null) call.accept(rewardedListener); });
-    }
-
-    private static AdInfo adInfo(String adUnit) {
-        return new AdInfo(adUnit, NETWORK);
     }
 
     private static void reportImpression(String adUnit, String placement) {

@@ -6,7 +6,6 @@ import android.content.Context;
 public class AdRegistration {
     private static final AdRegistration INSTANCE = new AdRegistration();
     private static String appId;
-    private static boolean loggingEnabled;
 
     private AdRegistration() {}
 
@@ -16,16 +15,14 @@ public class AdRegistration {
     }
 
     public static void enableLogging(boolean enable) {
-        loggingEnabled = enable;
     }
 
     public static boolean isInitialized() {
         return appId != null && !appId.isEmpty();
     }
 
-    // Test hook: forgets the app id and the logging flag.
+    // Test hook: forgets the app id.
     public static void reset() {
         appId = null;
-        loggingEnabled = false;
     }
 }

@@ -9,14 +9,13 @@ import java.util.List;
 
 public class DTBAdRequest {
     private List<DTBAdSize> sizes = List.of();
-    private boolean refreshFlag;
 
     public void setSizes(DTBAdSize... sizes) {
         this.sizes = List.of(sizes);
     }
 
+    // Each request answers once; there is no refresh.
     public void setRefreshFlag(boolean refreshFlag) {
-        this.refreshFlag = refreshFlag;
     }
 
     public void loadAd(DTBAdCallback callback) {
