@@ -30,7 +30,7 @@ public class IronSource {
     public static Boolean consent;
     public static final Map<String, JSONObject> networkData = new HashMap<>();
 
-    private static boolean interstitialReady, rewardedAvailable, loadFailure, showFailure;
+    private static boolean interstitialReady, rewardedAvailable, loadFailure, showFailure, closeBeforeReward;
     private static Double impressionRevenue;
     private static double lifetimeRevenue;
     private static int impressionCount;
@@ -48,13 +48,16 @@ public class IronSource {
     /** Test hook: while on, shows fail even with an ad ready, as when it has expired. */
     public static void setShowFailure(boolean fail) { showFailure = fail; }
 
+    /** Test hook: while on, a rewarded video's close arrives before its reward. */
+    public static void setCloseBeforeReward(boolean on) { closeBeforeReward = on; }
+
     /** Test hook: clears all static state, Ad Quality reports included. */
     public static void reset() {
         generation++;
         userId = null;
         consent = null;
         networkData.clear();
-        interstitialReady = rewardedAvailable = loadFailure = showFailure = false;
+        interstitialReady = rewardedAvailable = loadFailure = showFailure = closeBeforeReward = false;
         impressionRevenue = null;
         lifetimeRevenue = 0;
         impressionCount = 0;
@@ -149,8 +152,9 @@ public class IronSource {
         Placement placement = new Placement("DefaultRewardedVideo");
         toRewarded(l -> l.onAdOpened(info));
         post(() -> reportImpression("rewarded_video", placement.getPlacementName()));
+        if (closeBeforeReward) toRewarded(l -> l.onAdClosed(info));
         toRewarded(l -> l.onAdRewarded(placement, info));
-        toRewarded(l -> l.onAdClosed(info));
+        if (!closeBeforeReward) toRewarded(l -> l.onAdClosed(info));
         // Like the real SDK, another video is loaded after the close.
         post(() -> rewardedAvailable = true);
         toRewarded(l -> l.onAdAvailable(info));

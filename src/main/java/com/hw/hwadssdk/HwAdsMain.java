@@ -965,10 +965,11 @@ public class HwAdsMain {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    HttpURLConnection con = null;
                     try {
                         Log.i("HwAdsMain", "secondVerify: 00000000000000 ");
                         URL url = new URL(verifyURL);
-                        HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                        con = (HttpURLConnection) url.openConnection();
                         con.setRequestMethod("POST");
                         con.setReadTimeout(10000);
                         con.setConnectTimeout(10000);
@@ -988,6 +989,7 @@ public class HwAdsMain {
                         OutputStream os = con.getOutputStream();
                         os.write(param.getBytes());
                         os.flush();
+                        os.close();
                         int status = con.getResponseCode();
                         // Any status other than 200 ends silently, with no retry.
                         if (status == 200) {
@@ -1029,6 +1031,9 @@ public class HwAdsMain {
                     } catch (Exception e) {
                         Log.i("HwAdsMain", "secondVerify: " + e.toString());
                         e.printStackTrace();
+                    } finally {
+                        // Releases the connection and its streams, also when reading failed.
+                        if (con != null) con.disconnect();
                     }
                 }
 
@@ -1258,9 +1263,10 @@ public class HwAdsMain {
         }else {
             Log.i("HwAdsMain", "showAdmobBanner: reload");
             isBannerShowing = false;
-            // The banner is not loaded yet, so this starts a load. The caller must call showBanner
-            // again after onBannerLoadSuccess.
-            createAdmobBannerAd();
+            // The banner is not loaded yet, so this starts a load, unless an AdView exists: its own
+            // load or retry is under way, and a second AdView would get no ad size. The caller must
+            // call showBanner again after onBannerLoadSuccess.
+            if (admobAdView == null) createAdmobBannerAd();
         }
     }
 
@@ -2327,8 +2333,16 @@ public class HwAdsMain {
 
                 if (needSendReawardCallBack){
                     Log.i("HwAdsMain", "onAdHidden: postRewardCloseCallBack");
-                    postRewardCloseCallBack();
-                    needSendReawardCallBack = false;
+                    // The reward may arrive after the close. The result waits 1 s so that a late
+                    // onAdRewarded sends it with the reward; then nothing is sent here.
+                    new Handler().postDelayed(new Runnable() {
+                        public void run() {
+                            if (needSendReawardCallBack){
+                                postRewardCloseCallBack();
+                                needSendReawardCallBack = false;
+                            }
+                        }
+                    }, 1000);
                 }
                 setLastShowAdTime();
             }
@@ -2340,9 +2354,8 @@ public class HwAdsMain {
                 // reward when this callback is the first to arrive.
                 isRewardWatchSuccess = true;
             // onAdRewarded and onAdClosed both try to send the result, and needSendReawardCallBack
-            // lets only the first one through. If the reward arrives first, the listener gets
-            // onRewardedVideoCompleted. If the close arrives first, isRewardWatchSuccess is still
-            // false, so only onRewardedVideoClosed is sent and the later reward sends nothing.
+            // lets only the first one through. The close waits 1 s before it sends, so a reward
+            // arriving within that time still reaches the listener as onRewardedVideoCompleted.
             if(needSendReawardCallBack) {
                 Log.i("HwAdsMain", "onUserRewarded: postRewardCloseCallBack");
                 postRewardCloseCallBack();
@@ -2803,7 +2816,8 @@ public class HwAdsMain {
 
                         } else {
                             // Non-2xx replies are retried like network failures and reported with
-                            // the HTTP code.
+                            // the HTTP code. The unread body is closed to free the connection.
+                            response.close();
                             requestAgain();
 
                             Log.e("HwAdsMain", "新增的token===onResponse Failure: "+hwServiceErrorToken);
@@ -3092,6 +3106,7 @@ public class HwAdsMain {
                             parseSetSegJSONWithJSONObject(strSubset);
 
                         } else {
+                            response.close();
                             requestSetSegAgain();
 
                             Log.e("HwAdsMain", "新增的token===onResponse Failure: "+hwServiceErrorToken);

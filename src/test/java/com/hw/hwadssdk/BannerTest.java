@@ -44,6 +44,7 @@ public class BannerTest extends HwAdsTestBase {
         AdView.setPaidValueMicros(1500);
         assertFalse(ads.isHwBannerAdLoaded());
         ads.showBanner();
+        ads.showBanner(); // again before the load ends
         ExampleLauncher.idle(0);
         assertTrue(ads.isHwBannerAdLoaded());
         assertTrue(ads.getBannerHeightPx() > 0);

@@ -33,6 +33,16 @@ public class RewardedTest extends HwAdsTestBase {
     }
 
     @Test
+    public void aRewardArrivingAfterTheCloseIsStillReported() throws Exception {
+        startGame();
+        IronSource.setCloseBeforeReward(true);
+        ads.showHwRewardAd("level1");
+        ExampleLauncher.idle(1500);
+        assertEquals(1, heard("onRewardedVideoCompleted"));
+        assertEquals(1, heard("onRewardedVideoClosed"));
+    }
+
+    @Test
     public void aResultWithin3sOfTheLastIsDropped() throws Exception {
         startGame();
         ads.showHwRewardAd("a");

@@ -11,6 +11,7 @@ public class AdView extends FrameLayout {
     private static long paidValueMicros;
 
     private String adUnitId;
+    private AdSize adSize;
     private AdListener adListener;
     private OnPaidEventListener paidListener;
     private ResponseInfo responseInfo;
@@ -36,6 +37,8 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
+        if (this.adSize != null) throw new IllegalStateException("The ad size can only be set once on AdView.");
+        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -51,6 +54,7 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
+        if (adSize == null) throw new IllegalStateException("The ad size must be set before loadAd is called.");
         String id = adUnitId;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (id == null || id.isEmpty()) {
