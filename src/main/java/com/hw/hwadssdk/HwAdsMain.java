@@ -2368,6 +2368,8 @@ public class HwAdsMain {
                 // 展示失败
                 Log.i("HwAdsMain", "onRewardedVideoAdShowFailed: "+ironSourceError.getErrorMessage().toString());
                 isRewardWatchSuccess = false;
+                // A converted interstitial that failed to show must not claim the next video's result.
+                flagInterChangeToVideo = false;
                 if (mRewardListener != null) {
                     Log.i("HwAdsMain", "onAdDisplayFailed: onRewardedVideoPlaybackError");
                     mRewardListener.onRewardedVideoClosed();

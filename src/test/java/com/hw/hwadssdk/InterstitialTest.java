@@ -88,4 +88,18 @@ public class InterstitialTest extends HwAdsTestBase {
         ExampleLauncher.idle(0);
         assertEquals(2, heard("onInterstitialShown"));
     }
+
+    @Test
+    public void aConvertedVideoThatFailsToShowLeavesTheNextRewardToTheRewardListener() throws Exception {
+        startGame();
+        ads.interChangeToVideoCount = "1";
+        ads.lastShowAdTime = System.currentTimeMillis() - 181000;
+        IronSource.setShowFailure(true);
+        ads.showHwInterAd();
+        ExampleLauncher.idle(0);
+        IronSource.setShowFailure(false);
+        ads.showHwRewardAd("coins");
+        ExampleLauncher.idle(0);
+        assertEquals(1, heard("onRewardedVideoCompleted"));
+    }
 }
