@@ -605,11 +605,11 @@ public class HwAdsMain {
 
     /**
      * 预初始化，只执行一次
-     * @param mContext
+     * @param context
      * @param gb_id             游戏ID
      * @param adjust_token      adjust上的token
      */
-    public void preInit(Context mContext,String gb_id,String adjust_token,
+    public void preInit(Context context,String gb_id,String adjust_token,
                         String isVPOnly,String isFirebase,int bgBanner,String strAbTestOpen){
 
         // The flag is set before the argument checks, so a call rejected for an empty gb_id or
@@ -619,7 +619,7 @@ public class HwAdsMain {
             return;
         }
         isAlreadyInit=true;
-        this.mContext = mContext;
+        this.mContext = context;
         packContext = this.mContext;
 
         // gb_id and adjust_token must not be null, since trim() on null throws before any log.
@@ -638,9 +638,9 @@ public class HwAdsMain {
         this.gbId = gb_id;
         this.packageName = getPackName();
 
-        // mContext must be an Activity, or this throws ClassCastException. The Activity is then
+        // context must be an Activity, or this throws ClassCastException. The Activity is then
         // held in mContext, mActivity and the static packContext.
-        mActivity = (Activity) mContext;
+        mActivity = (Activity) context;
 
         this.bgBanner = bgBanner;
         // This runs before pref exists and uses only mContext and mActivity. UMPDebugSetting must
@@ -775,7 +775,7 @@ public class HwAdsMain {
     }
 
     //service error
-    public void HwAdjustServiceError(String strEroror, String strEroorCode,String strErroorType){
+    public void HwAdjustServiceError(String errorMessage, String errorCode,String errorType){
         // hwServiceErrorToken comes from config and is "" before the first parse.
         Log.i("HwAdsMain","HwAdjustServiceError: "+hwServiceErrorToken);
         AdjustEvent event1 = new AdjustEvent(hwServiceErrorToken);
@@ -783,21 +783,21 @@ public class HwAdsMain {
         // Builds "10.2.85_<message>_<code>". Message "timeout" with code "4001" gives
         // "10.2.85_timeout_4001". Empty parts become "error" and "errorCode", and both arguments
         // must be non-null.
-        if (!strEroror.isEmpty()){
-            strEroror= "10.2.85"+"_"+strEroror;
+        if (!errorMessage.isEmpty()){
+            errorMessage= "10.2.85"+"_"+errorMessage;
         }else {
-            strEroror= "10.2.85"+"_error";
+            errorMessage= "10.2.85"+"_error";
         }
 
-        if (!strEroorCode.isEmpty()){
-            strEroror = strEroror+"_"+strEroorCode;
+        if (!errorCode.isEmpty()){
+            errorMessage = errorMessage+"_"+errorCode;
         }else {
-            strEroror = strEroror+"_errorCode";
+            errorMessage = errorMessage+"_errorCode";
         }
 
-        Log.i("HwAdsMain", "HwAdjustServiceError: "+strEroror);
-        event1.addCallbackParameter("serviceErrorMessage",strEroror);
-        event1.addCallbackParameter("serviceErrorType",strErroorType);
+        Log.i("HwAdsMain", "HwAdjustServiceError: "+errorMessage);
+        event1.addCallbackParameter("serviceErrorMessage",errorMessage);
+        event1.addCallbackParameter("serviceErrorType",errorType);
         Adjust.trackEvent(event1);
     }
 
@@ -893,9 +893,8 @@ public class HwAdsMain {
     //内购秒充验证
     public void HwAnalyticsPurchaseSecondVerify(String ceventType, String price, String currency,String purchaseToken,String productId,int subs,String orderId,String gb_id){
         if(ceventType.contains("HwPurchase")){
-            // The argument order differs from the names in secondVerify: purchaseToken goes to
-            // hwdsKey, productId to hwdsSkuDetailsJson, orderId to hwdsTransactionId, and gb_id
-            // lands in strRawJson. Only event types containing "HwPurchase" are verified.
+            // secondVerify takes the arguments in another order, and leaves gb_id unread. Only
+            // event types containing "HwPurchase" are verified.
             secondVerify(purchaseToken, productId, subs, price, currency,orderId,gb_id);
         }
     }
@@ -919,11 +918,11 @@ public class HwAdsMain {
     }
 
     //用户新增，事件Token为空就不打点
-    public void HwAnalyticsUserNew(String strEventName,String strMediaSource, String strChannel, String strSource){
+    public void HwAnalyticsUserNew(String eventToken,String strMediaSource, String strChannel, String strSource){
         String adgroup = strSource;
-        // strEventName is the Adjust event token. An empty token skips tracking.
-        if (!strEventName.isEmpty()){
-            AdjustEvent event = new AdjustEvent(strEventName);
+        // eventToken is the Adjust event token. An empty token skips tracking.
+        if (!eventToken.isEmpty()){
+            AdjustEvent event = new AdjustEvent(eventToken);
             event.addCallbackParameter("HWAEO",strMediaSource+"_"+strChannel+"_"+adgroup);
             Adjust.trackEvent(event);
         }else {
@@ -942,23 +941,23 @@ public class HwAdsMain {
     }
 
     // -------------真实的谷歌验证-----------------------
-    public final void secondVerify(String hwdsKey,String hwdsSkuDetailsJson,int isSub,String price,String currencyLocal,String hwdsTransactionId,String strRawJson){
+    public final void secondVerify(String purchaseToken,String productId,int isSub,String price,String currencyLocal,String orderId,String gb_id){
         // The order id must contain "GPA". Any other id is dropped without any tracking.
-        if (!hwdsTransactionId.contains("GPA")){
+        if (!orderId.contains("GPA")){
             //orderID必须传以GPA开头的，也就是google账单上那个正确的ID
             Log.e("HwAdsMain", "订单ID传的不对，应该是以GPA开头的字符串");
             return;
         }
-        if ("".equals(hwdsKey) || "".equals(hwdsSkuDetailsJson) || "".equals(isSub) || "".equals(price) || "".equals(currencyLocal)) {
+        if ("".equals(purchaseToken) || "".equals(productId) || "".equals(isSub) || "".equals(price) || "".equals(currencyLocal)) {
             Log.e("HwAdsMain", "请检查传的参数，是否有空的参数传递进来了，除了adjustDifferentPurchaseToken允许为空，其他的参数都不应该是空的");
         } else {
-            Log.i("HwAdsMain", "queryPurchases  secondVerify: productId:" + hwdsSkuDetailsJson + " purchaseType:" + isSub+" number:"+price+" currency:"+currencyLocal);
-            String currency = "productId="+ hwdsSkuDetailsJson +"&orderId="+hwdsTransactionId+"&money="+price+"&currency="
-                    +currencyLocal+"&purchaseType="+isSub+"&purchaseToken="+hwdsKey+"&sdkVersion=10.2.85"+"&appVersion="+getVersionCode()+"&appVersionName="+getVersionName();
+            Log.i("HwAdsMain", "queryPurchases  secondVerify: productId:" + productId + " purchaseType:" + isSub+" number:"+price+" currency:"+currencyLocal);
+            String purchaseParams = "productId="+ productId +"&orderId="+orderId+"&money="+price+"&currency="
+                    +currencyLocal+"&purchaseType="+isSub+"&purchaseToken="+purchaseToken+"&sdkVersion=10.2.85"+"&appVersion="+getVersionCode()+"&appVersionName="+getVersionName();
 
             // The unverified event is sent first and always. The verified events below depend on
             // the server reply.
-            HwAdjustPurchaseLTVNoVerify(currency);
+            HwAdjustPurchaseLTVNoVerify(purchaseParams);
 
             // Network I/O runs on a new thread, so every event sent from the reply is tracked off
             // the main thread.
@@ -980,11 +979,11 @@ public class HwAdsMain {
                         // Each value is URL-encoded so that '&' or '=' inside a token cannot split
                         // the form fields.
                         String param = "gb_id=" + URLEncoder.encode(gbId, "UTF-8")
-                                + "&purchaseToken=" + URLEncoder.encode(hwdsKey, "UTF-8")
-                                + "&productId=" + URLEncoder.encode(hwdsSkuDetailsJson, "UTF-8")
+                                + "&purchaseToken=" + URLEncoder.encode(purchaseToken, "UTF-8")
+                                + "&productId=" + URLEncoder.encode(productId, "UTF-8")
                                 + "&packageName=" + URLEncoder.encode(packageName, "UTF-8")
                                 + "&isSubscription=" + URLEncoder.encode(isSub + "", "UTF-8")
-                                + "&transactionId=" + URLEncoder.encode(hwdsTransactionId, "UTF-8")
+                                + "&transactionId=" + URLEncoder.encode(orderId, "UTF-8")
                                 + "&verifySource=" + URLEncoder.encode("sdk", "UTF-8");
                         OutputStream os = con.getOutputStream();
                         os.write(param.getBytes());
@@ -1013,18 +1012,18 @@ public class HwAdsMain {
                             // nothing.
                             if ("200".equals(strRealOrSandBox)) {
                                 Log.i("HwAdsMain", "run: 目前是真实购买，内购事件打点，金额：" + price);
-                                String queryValue = "productId=" + hwdsSkuDetailsJson + "&orderId=" + hwdsTransactionId + "&currency=" + currencyLocal+"&purchaseType="+isSub+
-                                        "&purchaseToken="+hwdsKey+"&sdkVersion=10.2.85"+"&appVersion="+getVersionCode()+"&appVersionName="+getVersionName();
+                                String queryValue = "productId=" + productId + "&orderId=" + orderId + "&currency=" + currencyLocal+"&purchaseType="+isSub+
+                                        "&purchaseToken="+purchaseToken+"&sdkVersion=10.2.85"+"&appVersion="+getVersionCode()+"&appVersionName="+getVersionName();
                                 HwAdjustLTVPurchase(price,queryValue,isSub);
                                 HwAdjustPurchase(price,currencyLocal,isSub);
-                                postFirebasePurchase(hwdsSkuDetailsJson,hwdsTransactionId,price,currencyLocal,""+isSub);
+                                postFirebasePurchase(productId,orderId,price,currencyLocal,""+isSub);
                             } else if ("201".equals(strRealOrSandBox)) {
                                 Log.i("HwAdsMain", "run: 目前是沙盒测试，内购事件被过滤，不打点，金额：" + price);
                                 if ("1".equals(purchaseTestLog)) {
                                     // 目前是沙盒购买，也内购打点，测试用
-                                    String scriptionValue = "orderId="+hwdsTransactionId+"&money="+price+"&purchaseType="+isSub+"&productId="+hwdsSkuDetailsJson;
+                                    String scriptionValue = "orderId="+orderId+"&money="+price+"&purchaseType="+isSub+"&productId="+productId;
                                     Log.i("HwAdsMain", "目前是沙盒购买，也内购打点，测试用；purchase event:  scriptionValue:" + scriptionValue);
-                                    postFirebasePurchase(hwdsSkuDetailsJson,hwdsTransactionId,price,currencyLocal,""+isSub);
+                                    postFirebasePurchase(productId,orderId,price,currencyLocal,""+isSub);
                                 }
                             }
                         }
@@ -1980,8 +1979,8 @@ public class HwAdsMain {
         return auctionId.contains("_");
     }
 
-    public void addAdLifetimeRevenue(double ADRevenue){
-        Log.i("HwAdsMain", "111addAdLifetimeRevenue"+ADRevenue);
+    public void addAdLifetimeRevenue(double adRevenue){
+        Log.i("HwAdsMain", "111addAdLifetimeRevenue"+adRevenue);
         // The lifetime buckets are tracked only within 6 days of InstallTime.
         if(!isWithinFirstTwoDays(6)) {
             return;
@@ -1996,7 +1995,7 @@ public class HwAdsMain {
 
         // Revenue below the minimum is dropped: 0.1 by default and 0.02 for gbId "332". The 0.05
         // and 0.02 buckets can therefore only be reached for "332".
-        double ADRevenueMin = 0.1;
+        double adRevenueMin = 0.1;
 
         // Other gbIds, including "304" and the token overrides for "350", keep the 0.1 minimum.
         if(gbId.equalsIgnoreCase("332")) {
@@ -2004,7 +2003,7 @@ public class HwAdsMain {
             TrackNameB = "awydya";
             TrackNameC = "d215l9";
             TrackNameD = "b3xls5";
-            ADRevenueMin = 0.02;
+            adRevenueMin = 0.02;
         }else if(gbId.equalsIgnoreCase("350")){
             TrackNameA = "tkq3ni";
             TrackNameB = "1uxlj2";
@@ -2013,21 +2012,21 @@ public class HwAdsMain {
         }
 
 
-        if(ADRevenue < ADRevenueMin) return;
+        if(adRevenue < adRevenueMin) return;
         // Revenue rounds down to the nearest bucket: 0.3 becomes 0.25, 0.18 becomes 0.15 and 0.07
         // becomes 0.05. The value is per impression, not a running sum.
-        if(ADRevenue >= 0.25) {
-            ADRevenue = 0.25;
-        }else if(ADRevenue >= 0.2) {
-            ADRevenue = 0.2;
-        }else if(ADRevenue >= 0.15) {
-            ADRevenue = 0.15;
-        }else if(ADRevenue >= 0.1) {
-            ADRevenue = 0.1;
-        }else if(ADRevenue >= 0.05) {
-            ADRevenue = 0.05;
-        }else if(ADRevenue >= 0.02) {
-            ADRevenue = 0.02;
+        if(adRevenue >= 0.25) {
+            adRevenue = 0.25;
+        }else if(adRevenue >= 0.2) {
+            adRevenue = 0.2;
+        }else if(adRevenue >= 0.15) {
+            adRevenue = 0.15;
+        }else if(adRevenue >= 0.1) {
+            adRevenue = 0.1;
+        }else if(adRevenue >= 0.05) {
+            adRevenue = 0.05;
+        }else if(adRevenue >= 0.02) {
+            adRevenue = 0.02;
         }
 
         try {
@@ -2038,7 +2037,7 @@ public class HwAdsMain {
             Log.i("HwAdsMain", "222addAdLifetimeRevenue"+adLifetimeArray.toString());
 
             // 遍历所有档位并触发事件，避免重复触发
-            if (ADRevenue >= 0.25 && !containsElement(adLifetimeArray, 0.25)){
+            if (adRevenue >= 0.25 && !containsElement(adLifetimeArray, 0.25)){
                 // A bucket fires its event at most once while ad_LifetimeRevenue is kept. A bucket
                 // also fires every lower bucket not yet recorded, so a first 0.18 fires TrackNameC
                 // and then TrackNameD.
@@ -2046,29 +2045,29 @@ public class HwAdsMain {
                 finalSendAdjustEvent(TrackNameA);
             }
 
-            if (ADRevenue >= 0.2 && !containsElement(adLifetimeArray, 0.2)) {
+            if (adRevenue >= 0.2 && !containsElement(adLifetimeArray, 0.2)) {
                 adLifetimeArray.put(0.2);
                 finalSendAdjustEvent(TrackNameB);
             }
 
-            if (ADRevenue >= 0.15 && !containsElement(adLifetimeArray, 0.15)) {
+            if (adRevenue >= 0.15 && !containsElement(adLifetimeArray, 0.15)) {
                 adLifetimeArray.put(0.15);
                 finalSendAdjustEvent(TrackNameC);
             }
 
-            if (ADRevenue >= 0.1 && !containsElement(adLifetimeArray, 0.1)) {
+            if (adRevenue >= 0.1 && !containsElement(adLifetimeArray, 0.1)) {
                 adLifetimeArray.put(0.1);
                 finalSendAdjustEvent(TrackNameD);
             }
 
             // The two lowest buckets are tracked only for gbId "332".
             if(gbId.equalsIgnoreCase("332")) {
-                if (ADRevenue >= 0.05 && !containsElement(adLifetimeArray, 0.05)) {
+                if (adRevenue >= 0.05 && !containsElement(adLifetimeArray, 0.05)) {
                     adLifetimeArray.put(0.05);
                     finalSendAdjustEvent(TrackNameE);
                 }
 
-                if (ADRevenue >= 0.02 && !containsElement(adLifetimeArray, 0.02)) {
+                if (adRevenue >= 0.02 && !containsElement(adLifetimeArray, 0.02)) {
                     adLifetimeArray.put(0.02);
                     finalSendAdjustEvent(TrackNameF);
                 }
@@ -2267,9 +2266,9 @@ public class HwAdsMain {
         editor.putString(trackTimes, getTodayString()).apply();
     }
 
-    public void finalSendAdjustEvent(String AdjustEventName) {
-        Log.i("HwAdsMain", "finalSendAdjustEvent==" + AdjustEventName);
-        Adjust.trackEvent(new AdjustEvent(AdjustEventName));
+    public void finalSendAdjustEvent(String eventToken) {
+        Log.i("HwAdsMain", "finalSendAdjustEvent==" + eventToken);
+        Adjust.trackEvent(new AdjustEvent(eventToken));
     }
 
     public static String getTodayString() {
@@ -2283,7 +2282,7 @@ public class HwAdsMain {
         return day_year + "-" + day_month + "-" + day_day;
     }
 
-    public boolean isWithinFirstTwoDays(int sDay) {
+    public boolean isWithinFirstTwoDays(int days) {
         // 获取安装日期
         long installTimestamp = pref.getLong("InstallTime", 0);
         // With no InstallTime yet, now is used as the install time and the call counts as inside
@@ -2295,17 +2294,17 @@ public class HwAdsMain {
             return true;
         }
 
-        // 使用 Calendar 获取安装日期 sDay 天后的日期
+        // 使用 Calendar 获取安装日期 days 天后的日期
         Calendar installCalendar = Calendar.getInstance();
         installCalendar.setTimeInMillis(installTimestamp);
-        // The window ends sDay calendar days after InstallTime, in local time. Installed at 18:00
-        // with sDay 2 means the window runs until 18:00 two days later.
-        installCalendar.add(Calendar.DAY_OF_MONTH, sDay);
+        // The window ends the given number of calendar days after InstallTime, in local time.
+        // Installed at 18:00 with days 2 means the window runs until 18:00 two days later.
+        installCalendar.add(Calendar.DAY_OF_MONTH, days);
 
         // 当前时间
         Calendar currentCalendar = Calendar.getInstance();
 
-        // 比较当前时间是否在安装后的 sDay 天内
+        // 比较当前时间是否在安装后的 days 天内
         Log.i("HwAdsMain", "isWithinFirstTwoDays==" + currentCalendar.before(installCalendar));
         // before() is strict, so the exact end instant is already outside the window.
         return currentCalendar.before(installCalendar);
@@ -2574,9 +2573,9 @@ public class HwAdsMain {
 
     /**
      * 未经服务器验证的内购打点
-     * @param currency 打点参数
+     * @param purchaseParams 打点参数
      */
-    public void HwAdjustPurchaseLTVNoVerify(String currency){
+    public void HwAdjustPurchaseLTVNoVerify(String purchaseParams){
         String strTest = pref.getString("abTestState", abTestState);
         String strABparams = pref.getString("abTestParams", abTestParams);
         String AB = "";
@@ -2584,11 +2583,11 @@ public class HwAdsMain {
         if ("yes".equalsIgnoreCase(strTest)){
             if (strABparams!=null) AB=getABTestValue();
         }
-        currency = currency+"&abTest="+AB;
-        Log.i("HwAdsMain", "HwAdjustPurchaseLTVNoVerify: "+currency);
+        purchaseParams = purchaseParams+"&abTest="+AB;
+        Log.i("HwAdsMain", "HwAdjustPurchaseLTVNoVerify: "+purchaseParams);
 
         AdjustEvent event1 = new AdjustEvent(hwImportantToken);
-        event1.addCallbackParameter("HwNoVerfy",currency);
+        event1.addCallbackParameter("HwNoVerfy",purchaseParams);
         Adjust.trackEvent(event1);
     }
 
@@ -2995,11 +2994,11 @@ public class HwAdsMain {
         }, 5000);
     }
 
-    public static String getAndroidId(Context con) {
+    public static String getAndroidId(Context context) {
         String ANDROID_ID = "";
         try {
             // Returns "" if the lookup throws.
-            ANDROID_ID = Settings.Secure.getString(con.getContentResolver(), Settings.Secure.ANDROID_ID);
+            ANDROID_ID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -3009,16 +3008,16 @@ public class HwAdsMain {
 
     /**
      * 请求AB测试参数
-     * @param strABtest adjust的adid，或完整的请求地址
+     * @param adidOrURL adjust的adid，或完整的请求地址
      */
-    public final void requestABTestGameBrain(String strABtest) {
+    public final void requestABTestGameBrain(String adidOrURL) {
         String strURl;
         Log.i("HwAdsMain", "onCreate: initHwSDK");
         // Given an adid (no "http"), the full AB URL is built. A string containing "http" is used
         // as is, which is how the offline and retry paths resend mABStrURL.
-        if(!strABtest.contains("http")) {
+        if(!adidOrURL.contains("http")) {
             String strAppId = abTestURL;
-            strAppId = strAppId + strGameBrainId + "&adjust_id=" + strABtest;
+            strAppId = strAppId + strGameBrainId + "&adjust_id=" + adidOrURL;
             strAppId = strAppId + "&platform=android&platform_version=" + Build.VERSION.SDK_INT;
             strAppId = strAppId + "&sdk_version=" + "10.2.85";
 
@@ -3040,7 +3039,7 @@ public class HwAdsMain {
             strAppId = strAppId + "&feature=" + feature;
 
             strURl = strAppId;
-        } else strURl = strABtest;
+        } else strURl = adidOrURL;
 
         Log.i("HwAdsMain", "requestGBSetSegment parseServerParams"+strURl);
         mABStrURL = strURl;
