@@ -380,14 +380,14 @@ public class HwAdsMain {
                 // "purchase" to "unattributed".
                 String[] strArray = strFacebook.toLowerCase().split("-".toLowerCase());
 
-                boolean a = false;
+                boolean matched = false;
                 // HwAttributionValue is "1" when the network contains any token and "2" otherwise.
                 // The campaign check below runs after it and overwrites the value when the
                 // campaign is non-empty. If both are empty the stored value is left alone, which
                 // reads as "0" by default.
                 if(trackerNetWork!=null && trackerNetWork.length()>0){
-                    a = containsChar(strArray,trackerNetWork.toLowerCase());
-                    if (a){
+                    matched = containsChar(strArray,trackerNetWork.toLowerCase());
+                    if (matched){
                         Log.i("HwAdsMain","containsChar.contains:yes");
                         editor.putString("HwAttributionValue","1");
                         editor.commit();
@@ -399,8 +399,8 @@ public class HwAdsMain {
                 }
 
                 if (trackerName!=null && trackerName.length()>0){
-                    a = containsChar(strArray,trackerName.toLowerCase());
-                    if (a){
+                    matched = containsChar(strArray,trackerName.toLowerCase());
+                    if (matched){
                         Log.i("HwAdsMain","containsChar.contains:yes");
                         editor.putString("HwAttributionValue","1");
                         editor.commit();
@@ -514,16 +514,16 @@ public class HwAdsMain {
     public final boolean isNewDay(){
         long currentTime = System.currentTimeMillis();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String temCurrentTime = sdf.format(currentTime);
+        String currentDate = sdf.format(currentTime);
         // LastLoginTime is 0 on the first run and formats as the epoch date, so the first launch
         // counts as a new day. Both dates use the device time zone.
         String lastLoginTime = sdf.format(pref.getLong("LastLoginTime", 0));
         Log.i("HwAdsMain","isNewDay: lastLoginTime:"+ lastLoginTime);
-        Log.i("HwAdsMain","isNewDay: currentTime:"+temCurrentTime);
-        Log.i("HwAdsMain","isNewDay: currentTime.equals(lastLoginTime):"+temCurrentTime.equals(lastLoginTime));
+        Log.i("HwAdsMain","isNewDay: currentTime:"+currentDate);
+        Log.i("HwAdsMain","isNewDay: currentTime.equals(lastLoginTime):"+currentDate.equals(lastLoginTime));
         // LastLoginTime is written only when the day changed, so it holds the first launch time of
         // the current day.
-        if (!temCurrentTime.equals(lastLoginTime)) {
+        if (!currentDate.equals(lastLoginTime)) {
             editor.putLong("LastLoginTime", currentTime);
             editor.commit();
             return true;
@@ -778,7 +778,7 @@ public class HwAdsMain {
     public void HwAdjustServiceError(String errorMessage, String errorCode,String errorType){
         // hwServiceErrorToken comes from config and is "" before the first parse.
         Log.i("HwAdsMain","HwAdjustServiceError: "+hwServiceErrorToken);
-        AdjustEvent event1 = new AdjustEvent(hwServiceErrorToken);
+        AdjustEvent event = new AdjustEvent(hwServiceErrorToken);
 
         // Builds "10.2.85_<message>_<code>". Message "timeout" with code "4001" gives
         // "10.2.85_timeout_4001". Empty parts become "error" and "errorCode", and both arguments
@@ -796,9 +796,9 @@ public class HwAdsMain {
         }
 
         Log.i("HwAdsMain", "HwAdjustServiceError: "+errorMessage);
-        event1.addCallbackParameter("serviceErrorMessage",errorMessage);
-        event1.addCallbackParameter("serviceErrorType",errorType);
-        Adjust.trackEvent(event1);
+        event.addCallbackParameter("serviceErrorMessage",errorMessage);
+        event.addCallbackParameter("serviceErrorType",errorType);
+        Adjust.trackEvent(event);
     }
 
     public void HwAnalyticsUserFBValue(String fb_em, String fb_id) {
@@ -830,15 +830,15 @@ public class HwAdsMain {
         // Re-read from prefs on each call so a config change applies without a restart.
         isAdjustPurchase = pref.getString("isAdjustPurchase","1");
         if ("1".equals(isAdjustPurchase)){
-            AdjustEvent event1 = new AdjustEvent(hwPurchaseToken);
-            event1.addCallbackParameter("HWPurchase",strPriceLocal);
-            double Ratio=Double.valueOf(purchaseRatio);
+            AdjustEvent event = new AdjustEvent(hwPurchaseToken);
+            event.addCallbackParameter("HWPurchase",strPriceLocal);
+            double ratio=Double.valueOf(purchaseRatio);
             if (isSubscription==1){
-                Ratio = Double.valueOf(purchaseSubscribeRatio);
+                ratio = Double.valueOf(purchaseSubscribeRatio);
             }
-            double Pricelocal = 0.0d;
+            double priceLocal = 0.0d;
             try {
-                Pricelocal = Double.valueOf(strPriceLocal.toString());
+                priceLocal = Double.valueOf(strPriceLocal.toString());
             } catch (NumberFormatException e) {
                 Log.e("HwAdsMain", "不是Double类型");
             }
@@ -847,47 +847,47 @@ public class HwAdsMain {
             // Revenue is price × ratio × purchaseLTVBack. "10" with ratio 0.8 and purchaseLTVBack
             // 1 gives 8.0. A price that does not parse counts as 0, but the ratio strings must
             // parse as numbers.
-            double strRev = Pricelocal*Ratio*ltv;
-            event1.setRevenue(strRev,strCurrencyLocal);
+            double revenue = priceLocal*ratio*ltv;
+            event.setRevenue(revenue,strCurrencyLocal);
 
             String fb_em = pref.getString("fbEmail","");
             // Only values longer than one character are attached. Both come from
             // HwAnalyticsUserFBValue.
-            if (fb_em.length()>1) event1.addPartnerParameter("em", fb_em);
+            if (fb_em.length()>1) event.addPartnerParameter("em", fb_em);
             String fb_id = pref.getString("fb_login_id","");
-            if (fb_id.length()>1) event1.addPartnerParameter("fb_login_id", fb_id);
+            if (fb_id.length()>1) event.addPartnerParameter("fb_login_id", fb_id);
 
-            Adjust.trackEvent(event1);
+            Adjust.trackEvent(event);
         }
     }
 
     public void HwAdjustLTVPurchase(String strPriceLocal,String strCurrencyLocal,int isSubscription){
-        AdjustEvent event1 = new AdjustEvent(hwImportantToken);
-        double Ratio=Double.valueOf(purchaseRatio);
+        AdjustEvent event = new AdjustEvent(hwImportantToken);
+        double ratio=Double.valueOf(purchaseRatio);
         if (isSubscription==1){
-            Ratio = Double.valueOf(purchaseSubscribeRatio);
+            ratio = Double.valueOf(purchaseSubscribeRatio);
         }
-        double Pricelocal = 0.0d;
+        double priceLocal = 0.0d;
         try {
-            Pricelocal = Double.valueOf(strPriceLocal.toString());
+            priceLocal = Double.valueOf(strPriceLocal.toString());
         } catch (NumberFormatException e) {
             Log.e("HwAdsMain", "不是Double类型");
         }
         // purchaseLTVBack is not applied here: "10" with ratio 0.8 gives money 8.0. The result is
         // appended to the query string passed in as strCurrencyLocal.
-        double strRev = Pricelocal*Ratio;
-        strCurrencyLocal = strCurrencyLocal+"&money="+strRev;
-        String strTest = pref.getString("abTestState", abTestState);
+        double revenue = priceLocal*ratio;
+        strCurrencyLocal = strCurrencyLocal+"&money="+revenue;
+        String testState = pref.getString("abTestState", abTestState);
         String strABparams = pref.getString("abTestParams", abTestParams);
-        String AB = "";
-        if ("yes".equalsIgnoreCase(strTest)){
-            if (strABparams!=null) AB=getABTestValue();
+        String abTest = "";
+        if ("yes".equalsIgnoreCase(testState)){
+            if (strABparams!=null) abTest=getABTestValue();
         }
         // abTest is "" unless abTestState is "yes" and AB params are stored. The format comes from
         // getABTestValue, for example "1-A,2-B".
-        strCurrencyLocal = strCurrencyLocal+"&abTest="+AB;
-        event1.addCallbackParameter("HwLTVPurchaseVerfy",strCurrencyLocal);
-        Adjust.trackEvent(event1);
+        strCurrencyLocal = strCurrencyLocal+"&abTest="+abTest;
+        event.addCallbackParameter("HwLTVPurchaseVerfy",strCurrencyLocal);
+        Adjust.trackEvent(event);
     }
 
     //内购秒充验证
@@ -2141,8 +2141,8 @@ public class HwAdsMain {
     }
 
     public boolean hasTrackedToday(int trackItem) {
-        String trackTimes = "last_track_date_"+trackItem;
-        String lastTrackedDate = pref.getString(trackTimes, "");
+        String trackKey = "last_track_date_"+trackItem;
+        String lastTrackedDate = pref.getString(trackKey, "");
         String today = getTodayString();
         // The key holds one date per milestone. While last_track_date_10 equals today, the
         // 10-watch check is skipped.
@@ -2260,10 +2260,10 @@ public class HwAdsMain {
         }
 
         // 当天的 Adjust 事件标记为已追踪
-        String trackTimes = "last_track_date_"+trackItem;
+        String trackKey = "last_track_date_"+trackItem;
         // The milestone is marked as tracked even when no threshold was met, so each milestone is
         // evaluated once per day.
-        editor.putString(trackTimes, getTodayString()).apply();
+        editor.putString(trackKey, getTodayString()).apply();
     }
 
     public void finalSendAdjustEvent(String eventToken) {
@@ -2272,14 +2272,14 @@ public class HwAdsMain {
     }
 
     public static String getTodayString() {
-        Calendar Today = Calendar.getInstance();
-        int day_year = Today.get(Calendar.YEAR);
+        Calendar today = Calendar.getInstance();
+        int year = today.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, hence the +1. The parts are not zero-padded (month 3, day
         // 5 is written as -3-5), so these keys differ from the yyyy-MM-dd form used by isNewDay.
-        int day_month = Today.get(Calendar.MONTH) + 1;
-        int day_day = Today.get(Calendar.DATE);
-        Log.i("HwAdsMain", "getTodayString==" + day_year+"-"+day_month+"-"+day_day);
-        return day_year + "-" + day_month + "-" + day_day;
+        int month = today.get(Calendar.MONTH) + 1;
+        int day = today.get(Calendar.DATE);
+        Log.i("HwAdsMain", "getTodayString==" + year+"-"+month+"-"+day);
+        return year + "-" + month + "-" + day;
     }
 
     public boolean isWithinFirstTwoDays(int days) {
@@ -2407,13 +2407,13 @@ public class HwAdsMain {
 
     public final void postAdjustEventIronsource(ImpressionData impressionData){
 
-        double adValue = Double.valueOf(adLTVBack);
+        double ltvBack = Double.valueOf(adLTVBack);
         // Revenue is scaled by adLTVBack: 0.002 with "1.5" reports about 0.003. adLTVBack must
         // parse as a number, and the currency is always USD.
-        double AReward = impressionData.getRevenue()*adValue;
-        Log.i("HwAdsMain", "postAdjustEventIronsource: adjustAdValue:" + AReward);
+        double revenue = impressionData.getRevenue()*ltvBack;
+        Log.i("HwAdsMain", "postAdjustEventIronsource: adjustAdValue:" + revenue);
         AdjustAdRevenue adRevenue = new AdjustAdRevenue("ironsource_sdk");
-        adRevenue.setRevenue(AReward,"USD");
+        adRevenue.setRevenue(revenue,"USD");
         adRevenue.setAdRevenueNetwork(impressionData.getAdNetwork());
         adRevenue.setAdRevenueUnit(impressionData.getAdUnit());
         adRevenue.setAdRevenuePlacement(impressionData.getPlacement());
@@ -2576,19 +2576,19 @@ public class HwAdsMain {
      * @param purchaseParams 打点参数
      */
     public void HwAdjustPurchaseLTVNoVerify(String purchaseParams){
-        String strTest = pref.getString("abTestState", abTestState);
+        String testState = pref.getString("abTestState", abTestState);
         String strABparams = pref.getString("abTestParams", abTestParams);
-        String AB = "";
+        String abTest = "";
         // Same abTest suffix rule as HwAdjustLTVPurchase.
-        if ("yes".equalsIgnoreCase(strTest)){
-            if (strABparams!=null) AB=getABTestValue();
+        if ("yes".equalsIgnoreCase(testState)){
+            if (strABparams!=null) abTest=getABTestValue();
         }
-        purchaseParams = purchaseParams+"&abTest="+AB;
+        purchaseParams = purchaseParams+"&abTest="+abTest;
         Log.i("HwAdsMain", "HwAdjustPurchaseLTVNoVerify: "+purchaseParams);
 
-        AdjustEvent event1 = new AdjustEvent(hwImportantToken);
-        event1.addCallbackParameter("HwNoVerfy",purchaseParams);
-        Adjust.trackEvent(event1);
+        AdjustEvent event = new AdjustEvent(hwImportantToken);
+        event.addCallbackParameter("HwNoVerfy",purchaseParams);
+        Adjust.trackEvent(event);
     }
 
     /**
@@ -2811,9 +2811,9 @@ public class HwAdsMain {
                             }
                             Log.i("HwAdsMain", "run: threadid:"+Thread.currentThread().getId());
                             // The body can be read only once, and string() also closes it.
-                            String strSubset = response.body().string();
+                            String body = response.body().string();
 
-                            parseJSONWithJSONObject(strSubset,true);
+                            parseJSONWithJSONObject(body,true);
 
                         } else {
                             // Non-2xx replies are retried like network failures and reported with
@@ -2869,18 +2869,18 @@ public class HwAdsMain {
                         Log.i("HwAdsMain","initHwSDK:"+mStrURL);
                         boolean hasServerParams = pref.getBoolean("hasISServerParams",false);
                         // sdk_url comes from config and is "" before any successful parse.
-                        String strAppId = "https://"+sdk_url+"/advertise/tab_json?appid="+strGameBrainId;
+                        String sdkURL = "https://"+sdk_url+"/advertise/tab_json?appid="+strGameBrainId;
                         if (hasServerParams){
                             // With a cache, every retry goes to the sdk_url address. Without one,
                             // the first retry repeats mStrURL and later ones switch to sdk_url.
                             if (todayRequestTimes>=1){
-                                requestGameBrain(strAppId,strHwABtest);
+                                requestGameBrain(sdkURL,strHwABtest);
                             }else {
                                 initHwSDK(mStrURL);
                             }
                         }else {
                             if (todayRequestTimes>=2){
-                                requestGameBrain(strAppId,strHwABtest);
+                                requestGameBrain(sdkURL,strHwABtest);
                             }else {
                                 initHwSDK(mStrURL);
                             }
@@ -2898,14 +2898,14 @@ public class HwAdsMain {
         long curTime = System.currentTimeMillis();
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String temCurrentTime = sdf.format(curTime);
-        long lastLoginTimeMills = pref.getLong("LastRequestABTime", 0);
-        String lastLoginTime = sdf.format(lastLoginTimeMills);
+        String currentTime = sdf.format(curTime);
+        long lastRequestTimeMills = pref.getLong("LastRequestABTime", 0);
+        String lastRequestTime = sdf.format(lastRequestTimeMills);
         try {
             // Formatting and re-parsing drops the milliseconds, so diff is in whole seconds.
-            Date nowTime=sdf.parse(temCurrentTime);
-            Date day = sdf.parse(lastLoginTime);
-            long diff = nowTime.getTime()-day.getTime();
+            Date nowTime=sdf.parse(currentTime);
+            Date lastTime = sdf.parse(lastRequestTime);
+            long diff = nowTime.getTime()-lastTime.getTime();
             long days = diff / (1000 * 60 * 60 * 24);
             // hours holds only the remainder after whole days; the check below uses the whole
             // hours elapsed, so times 26 h apart count as 26 h.
@@ -2916,12 +2916,12 @@ public class HwAdsMain {
             Log.i("HwAdsMain", "isTimeUp: hours:"+hours);
             Log.i("HwAdsMain", "isTimeUp: minutes:"+minutes);
 
-            Log.i("HwAdsMain", "isTimeUp: lastLoginTimeMills:"+lastLoginTimeMills);
-            Log.i("HwAdsMain", "isTimeUp: lastLoginTime:"+lastLoginTime);
-            Log.i("HwAdsMain", "isTimeUp: currentTime:"+temCurrentTime);
+            Log.i("HwAdsMain", "isTimeUp: lastLoginTimeMills:"+lastRequestTimeMills);
+            Log.i("HwAdsMain", "isTimeUp: lastLoginTime:"+lastRequestTime);
+            Log.i("HwAdsMain", "isTimeUp: currentTime:"+currentTime);
             // A stored time of 0, meaning no AB request has been made yet, always counts as time
             // up.
-            if(diff/(1000* 60 * 60)<Integer.parseInt(timeInterval)&&lastLoginTimeMills!=0){
+            if(diff/(1000* 60 * 60)<Integer.parseInt(timeInterval)&&lastRequestTimeMills!=0){
                 return false;
             }else {
                 Log.i("HwAdsMain", "isTimeUp: hours大于:"+timeInterval);
@@ -2995,15 +2995,15 @@ public class HwAdsMain {
     }
 
     public static String getAndroidId(Context context) {
-        String ANDROID_ID = "";
+        String androidId = "";
         try {
             // Returns "" if the lookup throws.
-            ANDROID_ID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        return ANDROID_ID;
+        return androidId;
     }
 
     /**
@@ -3102,9 +3102,9 @@ public class HwAdsMain {
                                 Log.i("HwAdsMain", "onResponse: header "+headers.value(i));
                             }
                             Log.i("HwAdsMain", "run: threadid:"+Thread.currentThread().getId());
-                            String strSubset = response.body().string();
+                            String body = response.body().string();
 
-                            parseSetSegJSONWithJSONObject(strSubset);
+                            parseSetSegJSONWithJSONObject(body);
 
                         } else {
                             response.close();
@@ -3426,18 +3426,18 @@ public class HwAdsMain {
         if (Adjust.getAdid()!=null){
             IronSource.setUserId(Adjust.getAdid());
         }
-        String strTest = pref.getString("abTestState", abTestState);
+        String testState = pref.getString("abTestState", abTestState);
         String strABparams = pref.getString("abTestParams", abTestParams);
-        String AB = "";
-        if ("yes".equalsIgnoreCase(strTest)){
-            if (strABparams!=null) AB=getABTestValue();
+        String abTest = "";
+        if ("yes".equalsIgnoreCase(testState)){
+            if (strABparams!=null) abTest=getABTestValue();
         }
 
-        AdjustEvent event1 = new AdjustEvent(hwImportantToken);
+        AdjustEvent event = new AdjustEvent(hwImportantToken);
         // All LTV events share hwImportantToken and this one callback parameter. The token is ""
         // before the first config parse.
-        event1.addCallbackParameter("HwV1LTVRevenue",paramsAdjust+"&sdkVersion=10.2.85"+"&appVersionCode="+getVersionCode()+"&appVersionName="+getVersionName()+"&abTest="+AB);
-        Adjust.trackEvent(event1);
+        event.addCallbackParameter("HwV1LTVRevenue",paramsAdjust+"&sdkVersion=10.2.85"+"&appVersionCode="+getVersionCode()+"&appVersionName="+getVersionName()+"&abTest="+abTest);
+        Adjust.trackEvent(event);
     }
 
 
