@@ -375,10 +375,8 @@ public class HwAdsMain {
                 String trackerName = attribution.campaign;
                 String trackerNetWork = attribution.network;
 
-                String strFacebook = hwCampaignName;
-                // "-".toLowerCase() is just "-". The default name splits into six tokens, from
-                // "purchase" to "unattributed".
-                String[] strArray = strFacebook.toLowerCase().split("-".toLowerCase());
+                // The default name splits into six tokens, from "purchase" to "unattributed".
+                String[] strArray = hwCampaignName.toLowerCase().split("-");
 
                 boolean matched = false;
                 // HwAttributionValue is "1" when the network contains any token and "2" otherwise.
@@ -561,7 +559,7 @@ public class HwAdsMain {
             }
             br.close();
             isr.close();
-            String json = new String(sb.toString());
+            String json = sb.toString();
 
             JSONObject jsonObject = new JSONObject(json);
             String strTempGBId = jsonObject.getString("gb_id");
@@ -838,7 +836,7 @@ public class HwAdsMain {
             }
             double priceLocal = 0.0d;
             try {
-                priceLocal = Double.valueOf(strPriceLocal.toString());
+                priceLocal = Double.valueOf(strPriceLocal);
             } catch (NumberFormatException e) {
                 Log.e("HwAdsMain", "不是Double类型");
             }
@@ -869,7 +867,7 @@ public class HwAdsMain {
         }
         double priceLocal = 0.0d;
         try {
-            priceLocal = Double.valueOf(strPriceLocal.toString());
+            priceLocal = Double.valueOf(strPriceLocal);
         } catch (NumberFormatException e) {
             Log.e("HwAdsMain", "不是Double类型");
         }
@@ -919,11 +917,10 @@ public class HwAdsMain {
 
     //用户新增，事件Token为空就不打点
     public void HwAnalyticsUserNew(String eventToken,String strMediaSource, String strChannel, String strSource){
-        String adgroup = strSource;
         // eventToken is the Adjust event token. An empty token skips tracking.
         if (!eventToken.isEmpty()){
             AdjustEvent event = new AdjustEvent(eventToken);
-            event.addCallbackParameter("HWAEO",strMediaSource+"_"+strChannel+"_"+adgroup);
+            event.addCallbackParameter("HWAEO",strMediaSource+"_"+strChannel+"_"+strSource);
             Adjust.trackEvent(event);
         }else {
             Log.e("HwAdsMain", "请检查推广AEO事件的Token，是否为空");
@@ -1186,7 +1183,7 @@ public class HwAdsMain {
                         Log.i("HwAdsMain", "Banner onPaidEvent: micros:"+adValue.getValueMicros()+" cuurencyCode:"+adValue.getCurrencyCode()+" precisionType:"+adValue.getPrecisionType()+" classname："+admobAdView.getResponseInfo().getMediationAdapterClassName());
                         String strMediation = admobAdView.getResponseInfo().getMediationAdapterClassName();
                         // Converts micros to currency units: 1500 micros is 0.0015.
-                        float revenue = (float) (adValue.getValueMicros() * 1.0f / 1000000);
+                        float revenue = adValue.getValueMicros() / 1000000f;
                         HwAdjustLTVRevenueEvent("adPlatform=Admob"+"&adtype=Banner&adSource="+strMediation+"&adRevenue="+getMaxLengthValue(revenue)+"&currentTime="+getCurrentTimeMills()+"&createID="+getRandomString(6));
                         postFirebaseEvent(adValue,fbName);
                     }
@@ -1478,7 +1475,7 @@ public class HwAdsMain {
 
                 @Override
                 public void onAdLoadFailed(IronSourceError ironSourceError) {
-                    Log.i("HwAdsMain", "onBannerAdLoadFailed: "+ironSourceError.getErrorMessage().toString());
+                    Log.i("HwAdsMain", "onBannerAdLoadFailed: "+ironSourceError.getErrorMessage());
                     isIronsourceBannerLoaded = false;
                     bannerRetryAttempt++;
                     // Same counter and formula as the AdMob banner: attempt 2 waits 4 s and the
@@ -1538,7 +1535,7 @@ public class HwAdsMain {
         FrameLayout.LayoutParams parentRelativeParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         parentRelativeParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
-        rootView = (ViewGroup) mActivity.findViewById(android.R.id.content);
+        rootView = mActivity.findViewById(android.R.id.content);
 
         // The banner is detached first, since a View that has a parent cannot be added again.
         if(banner.getParent() != null) {
@@ -1617,7 +1614,7 @@ public class HwAdsMain {
             return isAdmobBannerLoaded;
         }else {
             Log.i("HwAdsMain", "isBannerLoaded: "+isIronsourceBannerLoaded);
-            if (!isIronsourceBannerLoaded) getInstance().HwAdjustAdShowAndFail("c986qu");
+            if (!isIronsourceBannerLoaded) HwAdjustAdShowAndFail("c986qu");
             return isIronsourceBannerLoaded;
         }
     }
@@ -1643,7 +1640,7 @@ public class HwAdsMain {
             @Override
             public void onAdLoadFailed(IronSourceError ironSourceError) {
                 // 视频广告拉取失败
-                Log.i("HwAdsMain", "onInterstitialAdLoadFailed: "+ironSourceError.getErrorMessage().toString());
+                Log.i("HwAdsMain", "onInterstitialAdLoadFailed: "+ironSourceError.getErrorMessage());
                 interRetryAttempt++;
 
                 if(mInterListener != null)
@@ -2365,7 +2362,7 @@ public class HwAdsMain {
             @Override
             public void onAdShowFailed(IronSourceError ironSourceError, AdInfo adInfo) {
                 // 展示失败
-                Log.i("HwAdsMain", "onRewardedVideoAdShowFailed: "+ironSourceError.getErrorMessage().toString());
+                Log.i("HwAdsMain", "onRewardedVideoAdShowFailed: "+ironSourceError.getErrorMessage());
                 isRewardWatchSuccess = false;
                 // A converted interstitial that failed to show must not claim the next video's result.
                 flagInterChangeToVideo = false;
@@ -2466,7 +2463,7 @@ public class HwAdsMain {
         // A price that does not parse is reported as 0.
         double moneyCount=0.0d;
         try {
-            moneyCount = Double.valueOf(money.toString());
+            moneyCount = Double.valueOf(money);
         } catch (NumberFormatException e) {
             Log.e("HwAdsMain", "不是Double类型");
         }
@@ -2752,11 +2749,9 @@ public class HwAdsMain {
         // A string without "http" and shorter than 20 characters is taken as a gb id and turned
         // into the config URL. Anything else is used as the URL.
         if(!strGamebrainIdOrURL.contains("http")) {
-            String strAppId = "";
             if(strGamebrainIdOrURL.length()<20) //如果输入的不是url,而是GBID
-                strAppId = gameBrainURL + strGamebrainIdOrURL;
-            else strAppId = strGamebrainIdOrURL;
-            strURl = strAppId;
+                strURl = gameBrainURL + strGamebrainIdOrURL;
+            else strURl = strGamebrainIdOrURL;
         } else strURl = strGamebrainIdOrURL;
 
         String country = getCountryZipCode(mContext);
@@ -3016,29 +3011,28 @@ public class HwAdsMain {
         // Given an adid (no "http"), the full AB URL is built. A string containing "http" is used
         // as is, which is how the offline and retry paths resend mABStrURL.
         if(!adidOrURL.contains("http")) {
-            String strAppId = abTestURL;
-            strAppId = strAppId + strGameBrainId + "&adjust_id=" + adidOrURL;
-            strAppId = strAppId + "&platform=android&platform_version=" + Build.VERSION.SDK_INT;
-            strAppId = strAppId + "&sdk_version=" + "10.2.85";
+            strURl = abTestURL;
+            strURl = strURl + strGameBrainId + "&adjust_id=" + adidOrURL;
+            strURl = strURl + "&platform=android&platform_version=" + Build.VERSION.SDK_INT;
+            strURl = strURl + "&sdk_version=" + "10.2.85";
 
             //获取当前程序的版本号
-            strAppId = strAppId + "&app_version=" + getVersionCode();
-            strAppId = strAppId + "&is_new=" + isNewUsers;
+            strURl = strURl + "&app_version=" + getVersionCode();
+            strURl = strURl + "&is_new=" + isNewUsers;
 
             String country = getCountryZipCode(mContext);
             if(country.length() != 2){
                 country = "-1";
             }
-            strAppId = strAppId + "&country=" + country;
-            strAppId = strAppId + "&installTime=" + getFirstInstallTime();
+            strURl = strURl + "&country=" + country;
+            strURl = strURl + "&installTime=" + getFirstInstallTime();
             String device_id = getAndroidId(mContext);
             Log.i("HwAdsMain", "此ID可填写后台用于AB测试："+device_id);
-            strAppId = strAppId + "&device_id=" + device_id;
+            strURl = strURl + "&device_id=" + device_id;
             // feature is HwAttributionValue: "0" before attribution, then "1" or "2".
             String feature = pref.getString("HwAttributionValue","0");
-            strAppId = strAppId + "&feature=" + feature;
+            strURl = strURl + "&feature=" + feature;
 
-            strURl = strAppId;
         } else strURl = adidOrURL;
 
         Log.i("HwAdsMain", "requestGBSetSegment parseServerParams"+strURl);
