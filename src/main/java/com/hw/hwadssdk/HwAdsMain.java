@@ -917,7 +917,7 @@ public class HwAdsMain {
 
     //用户新增，事件Token为空就不打点
     public void HwAnalyticsUserNew(String eventToken,String strMediaSource, String strChannel, String strSource){
-        // eventToken is the Adjust event token. An empty token skips tracking.
+        // An empty event token skips tracking.
         if (!eventToken.isEmpty()){
             AdjustEvent event = new AdjustEvent(eventToken);
             event.addCallbackParameter("HWAEO",strMediaSource+"_"+strChannel+"_"+strSource);
